@@ -1,0 +1,63 @@
+package com.taldavel.celinium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.taldavel.celinium.dao.DAOLocator;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class GraphActivityTest extends AppTest {
+
+    @Test
+    public void showsTheLoadingPlaceholderThenTheServedGraph() throws Exception {
+        serve(WWW, GRAPH);
+        start();
+        main.getTabHost().setCurrentTab(2);
+        Activity graph = main.getCurrentActivity();
+        assertEquals(R.drawable.graph_loading, imageResource(graph, R.id.celinium_graph));
+        Host.settle();
+        assertEquals(200, graphWidth(graph));
+        assertTrue(requests(GRAPH).startsWith(WWW + " /" + GRAPH + " v=1.0&d=android&lang=en&uuid="));
+    }
+
+    @Test
+    public void aFreshCachedGraphIsShownWithoutARequest() throws Exception {
+        cache(System.currentTimeMillis());
+        start();
+        assertEquals(48, graphWidth(show(2)));
+        assertEquals("", requests(GRAPH));
+    }
+
+    @Test
+    public void aStaleGraphIsFetchedAgainAndTheRefreshIsToasted() throws Exception {
+        cache(System.currentTimeMillis() - 181 * 60 * 1000);
+        serve(MIRROR, GRAPH);
+        start();
+        assertEquals(200, graphWidth(show(2)));
+        assertTrue(Host.toasts().contains(context().getString(R.string.toast_graph_refreshed)));
+    }
+
+    @Test
+    public void aFailedFetchGivesTheNotAvailableToast() throws Exception {
+        start();
+        int toasts = Host.toasts().size();
+        show(2);
+        assertTrue(requests(GRAPH).contains(MIRROR));
+        assertEquals(Arrays.asList(context().getString(R.string.toast_update_not_available)),
+                Host.toasts().subList(toasts, Host.toasts().size()));
+    }
+
+    private static void cache(long obtained) throws Exception {
+        DAOLocator.getCachedBitmapDAO(context()).storeGraph(bitmapBundle(obtained));
+    }
+
+    private static int graphWidth(Activity graph) {
+        return ((ImageView) graph.findViewById(R.id.celinium_graph)).getDrawable().getIntrinsicWidth();
+    }
+}
