@@ -2,6 +2,7 @@ package com.taldavel.celinium;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -82,6 +83,17 @@ public class ForecastActivityTest extends AppTest {
         assertEquals(240, ((ImageView) forecast.findViewById(R.id.meteogram)).getDrawable().getIntrinsicWidth());
         assertEquals("", requests(FORECAST));
         assertTrue(requests(METEOGRAM).startsWith(WWW));
+    }
+
+    @Test
+    public void refreshFetchesTheForecastAndTheMeteogramAgain() throws Exception {
+        serve(WWW, FORECAST);
+        serve(WWW, METEOGRAM);
+        start();
+        shadowOf(show(1)).clickMenuItem(R.id.menu_item_refresh);
+        Host.settle();
+        assertEquals(2, requests(FORECAST).split("\n").length);
+        assertEquals(2, requests(METEOGRAM).split("\n").length);
     }
 
     /** Caches a forecast obtained now and a meteogram obtained at the given time. */

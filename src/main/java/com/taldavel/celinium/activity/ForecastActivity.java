@@ -87,8 +87,7 @@ public class ForecastActivity extends Activity {
         Log.i("onOptionItemSelected", "MenuItem=" + item);
         // Refresh discards the held forecast and meteogram, so loadWeather skips the locale and
         // freshness checks and goes straight to a fetch unless one is already running. After that
-        // fetch, displayData reloads the meteogram from the cache and only downloads it when that
-        // copy is stale or absent.
+        // fetch, displayData downloads the meteogram again, as none is held.
         switch (item.getItemId()) {
         case R.id.menu_item_refresh:
             lastGoodWeatherData = null;
@@ -138,6 +137,11 @@ public class ForecastActivity extends Activity {
                 Log.i(this.getClass().getSimpleName(),
                         "Restored info from cache " + lastGoodWeatherData.getDateObtained());
             }
+        }
+        // Falls back to the cached meteogram when none is held; a refresh, which clears it, does
+        // not come through here, so displayData downloads it again.
+        if (meteogramBitmapBundle == null) {
+            meteogramBitmapBundle = DataProvider.getCachedMeteogram(this);
         }
         // The touch listener is attached after setContentView because that call replaces the
         // scroll view it binds to.
@@ -346,11 +350,6 @@ public class ForecastActivity extends Activity {
         boolean loadMeteogramBitmap = true;
         // If there's an existing Meteogram bitmap, then set it in the UI and determine whether or
         // not to refresh it based on whether it's too old to be used any longer
-        if (meteogramBitmapBundle == null) {
-            // Falls back to the cached meteogram when none is held, e.g. after a refresh or a
-            // locale change cleared it.
-            meteogramBitmapBundle = DataProvider.getCachedMeteogram(this);
-        }
         try {
             // The held image is shown even when stale, so the old meteogram stays visible while a
             // new one downloads.
