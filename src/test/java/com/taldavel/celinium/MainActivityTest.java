@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 import android.widget.TabWidget;
 
 import com.taldavel.celinium.activity.AboutActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 
 import java.util.Arrays;
 
@@ -41,7 +43,12 @@ public class MainActivityTest extends AppTest {
     @Test
     @Config(qualifiers = "fr")
     public void aboutFromTheMenuShowsTheVersionAndBrowsesTheStation() throws Exception {
-        shadowOf(start()).clickMenuItem(R.id.menu_item_about);
+        Activity current = start();
+        Menu menu = new RoboMenu(current);
+        assertTrue(current.onCreateOptionsMenu(menu));
+        assertEquals("Refresh", menu.findItem(R.id.menu_item_refresh).getTitle());
+        assertEquals("About", menu.findItem(R.id.menu_item_about).getTitle());
+        shadowOf(current).clickMenuItem(R.id.menu_item_about);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
 
