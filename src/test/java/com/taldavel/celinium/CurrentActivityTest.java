@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.taldavel.celinium.dao.DAOLocator;
 import com.taldavel.celinium.model.CurrentWeather;
+import com.taldavel.celinium.util.DataProvider;
 import com.taldavel.celinium.util.Installation;
 
 import org.junit.Test;
@@ -52,7 +53,8 @@ public class CurrentActivityTest extends AppTest {
         assertEquals("Freezing rain warning in effect", text(current, R.id.alert_message));
         assertEquals(0xffcc0000, ((ColorDrawable) current.findViewById(R.id.alert_message).getBackground()).getColor());
         assertEquals(View.VISIBLE, current.findViewById(R.id.alert_message_container).getVisibility());
-        assertTrue(current.getWindow().getDecorView().getBackground() instanceof GradientDrawable);
+        assertEquals(0x803366ff, ((GradientDrawable) current.getWindow().getDecorView().getBackground()).getColors()[5]);
+        assertEquals("-12.4", DataProvider.getCachedCurrentWeather(context()).getTemp());
 
         assertEquals("Freezing rain warning in effect", text(current, R.id.dr_alert_message));
         assertEquals("-14.1\u00b0C", text(current, R.id.dr_temp_10m_min));

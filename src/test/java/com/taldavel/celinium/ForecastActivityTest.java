@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.taldavel.celinium.dao.DAOLocator;
 import com.taldavel.celinium.model.ForecastWeather;
+import com.taldavel.celinium.util.DataProvider;
 
 import org.junit.Test;
 
@@ -49,8 +51,11 @@ public class ForecastActivityTest extends AppTest {
         assertEquals("", text(days.getChildAt(1), R.id.forecast_pop));
         assertEquals("Monday", text(days.getChildAt(2), R.id.forecast_day));
 
+        assertEquals(0x803366ff, ((GradientDrawable) forecast.getWindow().getDecorView().getBackground()).getColors()[5]);
         assertEquals(240, ((ImageView) forecast.findViewById(R.id.meteogram)).getDrawable().getIntrinsicWidth());
         assertTrue(requests(METEOGRAM).contains("v=1.0&d=android&lang=en&uuid="));
+        assertEquals("Periods of light snow", DataProvider.getCachedForecastWeather(context()).getCurrText());
+        assertEquals("en", DataProvider.getCachedMeteogram(context()).getString("language"));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.taldavel.celinium.dao.DAOLocator;
+import com.taldavel.celinium.util.DataProvider;
 
 import org.junit.Test;
 
@@ -23,6 +25,7 @@ public class GraphActivityTest extends AppTest {
         assertEquals(R.drawable.graph_loading, imageResource(graph, R.id.celinium_graph));
         Host.settle();
         assertEquals(200, graphWidth(graph));
+        assertEquals(200, DataProvider.getCachedGraph(context()).<Bitmap>getParcelable("bitmap").getWidth());
         assertTrue(requests(GRAPH).startsWith(WWW + " /" + GRAPH + " v=1.0&d=android&lang=en&uuid="));
     }
 

@@ -46,8 +46,8 @@ public class Host {
     }
 
     /**
-     * The texts of the shown text views under the given view, in layout order, and the size of
-     * each shown image as "[image WxH]".
+     * The texts of the shown text views under the given view, in layout order, and each shown
+     * image as "[image name]", or "[image WxH]" when it is not a resource.
      */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
@@ -59,7 +59,9 @@ public class Host {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null) {
             Drawable image = ((ImageView) view).getDrawable();
-            texts.add("[image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + "]");
+            int resource = shadowOf(image).getCreatedFromResId();
+            texts.add("[image " + (resource > 0 ? view.getResources().getResourceEntryName(resource)
+                    : image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight()) + "]");
         }
         return texts;
     }

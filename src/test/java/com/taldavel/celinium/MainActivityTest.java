@@ -31,9 +31,9 @@ public class MainActivityTest extends AppTest {
         Activity current = start();
         TabWidget tabs = main.getTabHost().getTabWidget();
         assertEquals(3, tabs.getTabCount());
-        assertEquals(Arrays.asList("[image 32x32]", "Current"), Host.texts(tabs.getChildTabViewAt(0)));
-        assertEquals(Arrays.asList("[image 32x32]", "Forecast"), Host.texts(tabs.getChildTabViewAt(1)));
-        assertEquals(Arrays.asList("[image 32x32]", "Graph"), Host.texts(tabs.getChildTabViewAt(2)));
+        assertEquals(Arrays.asList("[image ic_tab_current]", "Current"), Host.texts(tabs.getChildTabViewAt(0)));
+        assertEquals(Arrays.asList("[image ic_tab_forecast]", "Forecast"), Host.texts(tabs.getChildTabViewAt(1)));
+        assertEquals(Arrays.asList("[image ic_tab_graph]", "Graph"), Host.texts(tabs.getChildTabViewAt(2)));
         assertTrue(current instanceof CurrentActivity);
         assertTrue(current.isResumed());
         assertTrue(show(1) instanceof ForecastActivity);

@@ -20,13 +20,13 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        TabHost tabHost = getTabHost();
-        addTab(tabHost, "current", R.string.tab_current, R.drawable.ic_tab_current, CurrentActivity.class);
-        addTab(tabHost, "forecast", R.string.tab_forecast, R.drawable.ic_tab_forecast, ForecastActivity.class);
-        addTab(tabHost, "graph", R.string.tab_graph, R.drawable.ic_tab_graph, GraphActivity.class);
+        addTab("current", R.string.tab_current, R.drawable.ic_tab_current, CurrentActivity.class);
+        addTab("forecast", R.string.tab_forecast, R.drawable.ic_tab_forecast, ForecastActivity.class);
+        addTab("graph", R.string.tab_graph, R.drawable.ic_tab_graph, GraphActivity.class);
     }
 
-    private void addTab(TabHost tabHost, String tag, int labelId, int iconId, Class<?> activityClass) {
+    private void addTab(String tag, int labelId, int iconId, Class<?> activityClass) {
+        TabHost tabHost = getTabHost();
         tabHost.addTab(tabHost.newTabSpec(tag)
                 .setIndicator(getString(labelId), getResources().getDrawable(iconId))
                 .setContent(new Intent(this, activityClass)));
