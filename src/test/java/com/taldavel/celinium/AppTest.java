@@ -14,6 +14,8 @@ import com.taldavel.celinium.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +44,15 @@ public abstract class AppTest {
     protected static final String METEOGRAM = "montreal/meteogram/celinium_meteogram.png";
     protected static final String GRAPH = "montreal/images/iphone.jpg";
 
+    @Rule
+    public final TemporaryFolder dir = new TemporaryFolder();
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private File dir;
     private HttpServer server;
     protected MainActivity main;
 
     @Before
     public void startServer() throws IOException {
-        dir = Files.createTempDirectory("servers").toFile();
-        server = WeatherServer.start(0, dir, new PrintStream(log, true));
+        server = WeatherServer.start(0, dir.getRoot(), new PrintStream(log, true));
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
@@ -63,12 +65,14 @@ public abstract class AppTest {
     /** Serves the example file at the path (stubs/data) from the host, with each pair of texts replaced. */
     protected void serve(String host, String path, String... replacements) throws IOException {
         byte[] bytes = Files.readAllBytes(Paths.get("stubs/data", WWW, path));
-        String text = new String(bytes, StandardCharsets.UTF_8);
-        for (int i = 0; i < replacements.length; i += 2) {
-            text = text.replace(replacements[i], replacements[i + 1]);
+        if (replacements.length > 0) {
+            String text = new String(bytes, StandardCharsets.UTF_8);
+            for (int i = 0; i < replacements.length; i += 2) {
+                text = text.replace(replacements[i], replacements[i + 1]);
+            }
             bytes = text.getBytes(StandardCharsets.UTF_8);
         }
-        File file = new File(new File(dir, host), path);
+        File file = new File(new File(dir.getRoot(), host), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes);
     }
