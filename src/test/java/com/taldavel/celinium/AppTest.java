@@ -123,6 +123,10 @@ public abstract class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    protected static int imageWidth(Activity activity, int id) {
+        return ((ImageView) activity.findViewById(id)).getDrawable().getIntrinsicWidth();
+    }
+
     protected static int imageResource(Activity activity, int id) {
         return imageResource(activity.getWindow().getDecorView(), id);
     }

@@ -52,7 +52,7 @@ public class ForecastActivityTest extends AppTest {
         assertEquals("Monday", text(days.getChildAt(2), R.id.forecast_day));
 
         assertEquals(0x803366ff, ((GradientDrawable) forecast.getWindow().getDecorView().getBackground()).getColors()[5]);
-        assertEquals(240, ((ImageView) forecast.findViewById(R.id.meteogram)).getDrawable().getIntrinsicWidth());
+        assertEquals(240, imageWidth(forecast, R.id.meteogram));
         assertTrue(requests(METEOGRAM).contains("v=1.0&d=android&lang=en&uuid="));
         assertEquals("Periods of light snow", DataProvider.getCachedForecastWeather(context()).getCurrText());
         assertEquals("en", DataProvider.getCachedMeteogram(context()).getString("language"));
@@ -85,7 +85,7 @@ public class ForecastActivityTest extends AppTest {
         serve(WWW, METEOGRAM);
         start();
         Activity forecast = show(1);
-        assertEquals(240, ((ImageView) forecast.findViewById(R.id.meteogram)).getDrawable().getIntrinsicWidth());
+        assertEquals(240, imageWidth(forecast, R.id.meteogram));
         assertEquals("", requests(FORECAST));
         assertTrue(requests(METEOGRAM).startsWith(WWW));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.widget.ImageView;
 
 import com.taldavel.celinium.dao.DAOLocator;
 import com.taldavel.celinium.util.DataProvider;
@@ -24,7 +23,7 @@ public class GraphActivityTest extends AppTest {
         Activity graph = main.getCurrentActivity();
         assertEquals(R.drawable.graph_loading, imageResource(graph, R.id.celinium_graph));
         Host.settle();
-        assertEquals(200, graphWidth(graph));
+        assertEquals(200, imageWidth(graph, R.id.celinium_graph));
         assertEquals(200, DataProvider.getCachedGraph(context()).<Bitmap>getParcelable("bitmap").getWidth());
         assertTrue(requests(GRAPH).startsWith(WWW + " /" + GRAPH + " v=1.0&d=android&lang=en&uuid="));
     }
@@ -33,7 +32,7 @@ public class GraphActivityTest extends AppTest {
     public void aFreshCachedGraphIsShownWithoutARequest() throws Exception {
         cache(System.currentTimeMillis());
         start();
-        assertEquals(48, graphWidth(show(2)));
+        assertEquals(48, imageWidth(show(2), R.id.celinium_graph));
         assertEquals("", requests(GRAPH));
     }
 
@@ -42,7 +41,7 @@ public class GraphActivityTest extends AppTest {
         cache(System.currentTimeMillis() - 181 * 60 * 1000);
         serve(MIRROR, GRAPH);
         start();
-        assertEquals(200, graphWidth(show(2)));
+        assertEquals(200, imageWidth(show(2), R.id.celinium_graph));
         assertTrue(Host.toasts().contains(context().getString(R.string.toast_graph_refreshed)));
     }
 
@@ -58,9 +57,5 @@ public class GraphActivityTest extends AppTest {
 
     private static void cache(long obtained) throws Exception {
         DAOLocator.getCachedBitmapDAO(context()).storeGraph(bitmapBundle(obtained));
-    }
-
-    private static int graphWidth(Activity graph) {
-        return ((ImageView) graph.findViewById(R.id.celinium_graph)).getDrawable().getIntrinsicWidth();
     }
 }
