@@ -1,12 +1,14 @@
 package com.taldavel.celinium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import com.taldavel.celinium.dao.DAOLocator;
 import com.taldavel.celinium.model.ForecastWeather;
 import com.taldavel.celinium.util.DataProvider;
+import com.taldavel.celinium.view.MultiScrollsView;
 
 import org.junit.Test;
 
@@ -99,6 +102,12 @@ public class ForecastActivityTest extends AppTest {
         Host.settle();
         assertEquals(2, requests(FORECAST).split("\n").length);
         assertEquals(2, requests(METEOGRAM).split("\n").length);
+    }
+
+    @Test
+    public void aScrollViewBuiltInCodeLetsATouchThrough() {
+        MultiScrollsView view = new MultiScrollsView(context());
+        assertFalse(view.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
     }
 
     /** Caches a forecast obtained now and a meteogram obtained at the given time. */

@@ -53,10 +53,11 @@ public class GraphActivity extends Activity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         Log.i("trace", "onRestoreInstanceState: graphBitmapBundle: " + graphBitmapBundle);
-        // A failed read keeps the bundle loaded from the cache in onCreate, since restore runs
-        // after onCreate.
+        // A failed read, or no saved bundle, keeps the bundle loaded from the cache in onCreate,
+        // since restore runs after onCreate.
         try {
-            graphBitmapBundle = savedInstanceState.getParcelable("graphBitmapBundle");
+            if (savedInstanceState.containsKey("graphBitmapBundle"))
+                graphBitmapBundle = savedInstanceState.getParcelable("graphBitmapBundle");
         } catch (Exception e) {
             // ignore
         }
@@ -66,7 +67,7 @@ public class GraphActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.i("trace", "onSaveInstanceState: graphBitmapBundle: " + graphBitmapBundle);
-        // Only a present bundle is saved, so a restore then reads null.
+        // Only a present bundle is saved, so a restore then keeps the cached one.
         if (graphBitmapBundle != null) {
             outState.putBundle("graphBitmapBundle", graphBitmapBundle);
         }
@@ -77,7 +78,7 @@ public class GraphActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.graph);
         // A new instance always has a null bundle at this point, so the cache is read on every
-        // creation; restored state arrives after onCreate and overrides it.
+        // creation; restored state arrives after onCreate and overrides it when a bundle was saved.
         if (graphBitmapBundle == null)
             graphBitmapBundle = DataProvider.getCachedGraph(this);
     }

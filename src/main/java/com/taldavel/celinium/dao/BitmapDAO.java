@@ -43,6 +43,7 @@ public abstract class BitmapDAO {
 			p.writeString(bundle.getString("language"));
 			p.writeByteArray(bundle.getByteArray("bitmapBytes"));
 			byte[] bytes = p.marshall();
+			p.recycle();
 			fos.write(bytes);
 			Log.i("trace", getClass().getSimpleName() + ": store " + bytes.length + " bytes in " + filename + " (bundle " + bundle + ")");
 			fos.flush();
@@ -86,6 +87,7 @@ public abstract class BitmapDAO {
 			long dateObtained = p.readLong();
 			String language = p.readString();
 			byte[] bitmapBytes = p.createByteArray();
+			p.recycle();
 			bundle = new Bundle();
 			bundle.putLong("dateObtained", dateObtained);
 			bundle.putString("language", language);

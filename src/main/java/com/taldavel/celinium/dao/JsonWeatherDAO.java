@@ -68,8 +68,7 @@ class JsonWeatherDAO extends WeatherDAO {
 		try {
 			vo = returnType.newInstance();
 		} catch (Exception e) {
-			vo = new RuntimeException(e.getClass().getSimpleName() + " " + e.getMessage(), e);
-			return vo;
+			throw new RuntimeException(e.getClass().getSimpleName() + " " + e.getMessage(), e);
 		}
 		Iterator jsonVarIt = jsObj.keys();
 		while (jsonVarIt.hasNext()) {

@@ -12,10 +12,10 @@ import android.widget.ScrollView;
  */
 public class MultiScrollsView extends ScrollView {
     /**
-     * Set only by the two-argument constructor; the other constructors leave it null, so
-     * onInterceptTouchEvent would fail for views built through them.
+     * Detects vertical scrolls, as a ScrollView does, unless the two-argument constructor's
+     * orientation attribute selects horizontal.
      */
-    private GestureDetector gestureDetector;
+    private GestureDetector gestureDetector = new GestureDetector(new YScrollDetector());
     View.OnTouchListener gestureListener;
 
     public MultiScrollsView(Context context, AttributeSet attrs, int defStyle) 
