@@ -25,7 +25,7 @@ public class AboutActivity extends Activity {
      */
     private volatile ActivityHelper activityHelper = new ActivityHelper(this);
     
-    private static final float ALERT_MARQUEE_SPEED = 4.0f;
+    private static final float CREDITS_MARQUEE_SPEED = 4.0f;
     
     /** Called when the activity is first created. */
     @Override
@@ -35,7 +35,7 @@ public class AboutActivity extends Activity {
         
         View marquee = findViewById(R.id.credits_marquee);
         marquee.setSelected(true);
-        activityHelper.setMarqueeSpeed((TextView)findViewById(R.id.credits_marquee), ALERT_MARQUEE_SPEED, false);
+        activityHelper.setMarqueeSpeed((TextView)findViewById(R.id.credits_marquee), CREDITS_MARQUEE_SPEED, false);
         
         ActivityHelper helper = new ActivityHelper(this);
         helper.setText(R.id.about_version, R.string.about_version, new Object[] { Helper.getAppVersion(this)});

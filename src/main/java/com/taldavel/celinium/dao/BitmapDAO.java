@@ -75,10 +75,10 @@ public abstract class BitmapDAO {
 			
 			ByteArrayBuffer baf = new ByteArrayBuffer(1024);
 			int current = 0;
-			byte[] something = new byte[1024];
+			byte[] buffer = new byte[1024];
 			BufferedInputStream bis = new BufferedInputStream(fis, 1024 * 8);
-			while ((current = bis.read(something)) > 0) {
-			  baf.append(something, 0, current);
+			while ((current = bis.read(buffer)) > 0) {
+			  baf.append(buffer, 0, current);
 			}
 						
 			Parcel p = Parcel.obtain();

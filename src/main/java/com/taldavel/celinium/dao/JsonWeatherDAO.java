@@ -39,7 +39,7 @@ class JsonWeatherDAO extends WeatherDAO {
 		try {
 			json = getJson(CURRENT_WEATHER_URI);
 			if ((json != null) && (json.getJSONArray("currentWeather") != null) && (json.getJSONArray("currentWeather").length() > 0)) {
-				weatherVO = (CurrentWeather) jason2Vo(CurrentWeather.class, json.getJSONArray("currentWeather").getJSONObject(0));
+				weatherVO = (CurrentWeather) json2Vo(CurrentWeather.class, json.getJSONArray("currentWeather").getJSONObject(0));
 				weatherVO.setDateObtainedToNow(context.getResources().getConfiguration().locale);
 			}
 		} catch (Exception e) {
@@ -54,7 +54,7 @@ class JsonWeatherDAO extends WeatherDAO {
 		try {
 			json = getJson(FORECAST_WEATHER_URI);
 			if ((json != null) && (json.getJSONArray("forecastWeather") != null) && (json.getJSONArray("forecastWeather").length() > 0)) {
-				weatherVO = (ForecastWeather) jason2Vo(ForecastWeather.class, json.getJSONArray("forecastWeather").getJSONObject(0));
+				weatherVO = (ForecastWeather) json2Vo(ForecastWeather.class, json.getJSONArray("forecastWeather").getJSONObject(0));
 				weatherVO.setDateObtainedToNow(context.getResources().getConfiguration().locale);
 			}
 		} catch (Exception e) {
@@ -63,7 +63,7 @@ class JsonWeatherDAO extends WeatherDAO {
 		return weatherVO;
 	}
 
-	protected Object jason2Vo(Class returnType, JSONObject jsObj) {
+	protected Object json2Vo(Class returnType, JSONObject jsObj) {
 		Object vo = null;
 		try {
 			vo = returnType.newInstance();
@@ -78,7 +78,7 @@ class JsonWeatherDAO extends WeatherDAO {
 				if (jsObj.get(jsonVarName) instanceof JSONArray) {
 					for (int i = 0; i < ((JSONArray) jsObj.get(jsonVarName)).length(); i++) {
 						Object subvo = null;
-						subvo = jason2Vo(Class.forName(vo.getClass().getName() + "$" + jsonVarPropertizedName), ((JSONArray) jsObj.get(jsonVarName)).getJSONObject(i));
+						subvo = json2Vo(Class.forName(vo.getClass().getName() + "$" + jsonVarPropertizedName), ((JSONArray) jsObj.get(jsonVarName)).getJSONObject(i));
 						Method setter = vo.getClass().getDeclaredMethod("add" + jsonVarPropertizedName, new Class[] { subvo.getClass() });
 						setter.invoke(vo, new Object[] { subvo });
 					}
@@ -89,7 +89,7 @@ class JsonWeatherDAO extends WeatherDAO {
 				}
 			} catch (Exception e) {
 				// keys without a matching setter are skipped
-			    Log.d("jason2Vo", "No setter found for " + jsonVarName);
+			    Log.d("json2Vo", "No setter found for " + jsonVarName);
 			}
 		}
 		return vo;

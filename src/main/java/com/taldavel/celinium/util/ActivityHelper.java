@@ -39,10 +39,10 @@ public class ActivityHelper {
 	 * Generate a background gradient array based on the absolute value of a temperature. One more gradient band 
 	 * takes the given color with every 10 degrees getting further from 0
 	 * @param temperature
-	 * @param currentFattuurColor the hexadecimal color applied to the colored bands
+	 * @param currentTemperatureColor the hexadecimal color applied to the colored bands
 	 * @return a gradient array
 	 */
-	public int[] generateGradientBackground(String temperature, String currentFattuurColor) {
+	public int[] generateGradientBackground(String temperature, String currentTemperatureColor) {
 		// Null, empty and non-numeric temperatures all end up as 0, which still colors one band.
 		float absTemperature = 0;
 		
@@ -57,9 +57,9 @@ public class ActivityHelper {
 		// at least one band is colored, one more for every 10 degrees
 		int baseIndex = Math.max(1,  Math.round(absTemperature/10));
 		// create a fresh copy with every call, changes are made in the loop below
-		int[] BACKGROUND_COLORS = new int[BASE_BACKGROUND_COLORS.length];
+		int[] backgroundColors = new int[BASE_BACKGROUND_COLORS.length];
 		// The copy keeps the shared base array untouched; callers get a fresh array each call.
-		System.arraycopy(BASE_BACKGROUND_COLORS, 0, BACKGROUND_COLORS, 0, BASE_BACKGROUND_COLORS.length);
+		System.arraycopy(BASE_BACKGROUND_COLORS, 0, backgroundColors, 0, BASE_BACKGROUND_COLORS.length);
 		
 		// Walks from the last band backwards, coloring baseIndex bands at most; the i > 0 guard
 		// caps it at all six bands once the temperature reaches 55 degrees or more.
@@ -69,10 +69,10 @@ public class ActivityHelper {
 			// they replace.
 			int currentOpacity = Math.max(0x80 - (BASE_BACKGROUND_COLORS.length * i) * (BASE_BACKGROUND_COLORS.length - i), 0);
 			
-			BACKGROUND_COLORS[i-1] = convertHexColor(currentFattuurColor, currentOpacity);
+			backgroundColors[i-1] = convertHexColor(currentTemperatureColor, currentOpacity);
 			Log.w("COLOR TRACE", String.format("RESULTING COLOR OPACITY for i=%d: %d", i, currentOpacity));
 		}
-		return BACKGROUND_COLORS;
+		return backgroundColors;
 	}
 	
 	/**

@@ -185,14 +185,14 @@ public class Helper {
 	 * @return
 	 */
 	public static String getAppVersion(Context context) {
-		String versionCode;
+		String versionName;
 		try {
-			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			// Returned when the package name is not found.
-			versionCode = "N/A";
+			versionName = "N/A";
 		}
-		return versionCode;
+		return versionName;
 	}
 }
