@@ -307,7 +307,7 @@ public class CurrentActivity extends Activity {
             View marquee = findViewById(R.id.alert_message);
             marquee.setSelected(true);
             
-            ((TextView)findViewById(R.id.alert_message)).setOnTouchListener(new View.OnTouchListener() {
+            findViewById(R.id.alert_message).setOnTouchListener(new View.OnTouchListener() {
 
                 // Touches on the alert are swallowed so the marquee keeps scrolling and the text
                 // is not selected.
@@ -379,7 +379,7 @@ public class CurrentActivity extends Activity {
             View marquee = findViewById(R.id.dr_alert_message);
             marquee.setSelected(true);
 
-            ((TextView)findViewById(R.id.dr_alert_message)).setOnTouchListener(new View.OnTouchListener() {
+            findViewById(R.id.dr_alert_message).setOnTouchListener(new View.OnTouchListener() {
 
                 public boolean onTouch(View v, MotionEvent event) {
                     return true;

@@ -488,7 +488,7 @@ public class ForecastActivity extends Activity {
                     ViewGroup viewGroup = (ViewGroup) view;
                     if (viewGroup.getChildCount() != 0) {
                         int length = viewGroup.getHorizontalFadingEdgeLength();
-                        f = (viewGroup.getScrollX() < length) ? (((float) viewGroup.getScrollX()) / length) : (float) 1.0;
+                        f = (viewGroup.getScrollX() < length) ? (((float) viewGroup.getScrollX()) / length) : 1.0f;
                     }
                 } catch (Exception e) {
                     // ignore
@@ -508,7 +508,7 @@ public class ForecastActivity extends Activity {
                         int length = viewGroup.getHorizontalFadingEdgeLength();
                         int right = viewGroup.getWidth() - viewGroup.getPaddingRight();
                         int span = viewGroup.getChildAt(0).getRight() - viewGroup.getScrollX() - right;
-                        f = (span < length) ? (((float) span) / length) : (float) 1.0;
+                        f = (span < length) ? (((float) span) / length) : 1.0f;
                     }
                 } catch (Exception e) {
                     // ignore

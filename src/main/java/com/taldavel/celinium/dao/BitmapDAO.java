@@ -37,7 +37,7 @@ public abstract class BitmapDAO {
 	protected void store(Bundle bundle, String filename) {
 		FileOutputStream fos = null;
 		try {
-			fos = getContext().openFileOutput(filename, 0);
+			fos = getContext().openFileOutput(filename, Context.MODE_PRIVATE);
 			Parcel p = Parcel.obtain();
 			p.writeLong(bundle.getLong("dateObtained"));
 			p.writeString(bundle.getString("language"));

@@ -33,8 +33,8 @@ class CachedWeatherDAO extends UpdatableWeatherDAO {
 		if (weatherData != null) {
 			FileOutputStream fos = null;
 			try {
-				fos = getContext().openFileOutput(CURRENT_WEATHER_FILENAME, 0);
-				byte[] serializedData = SerializationHelper.serialize((Object) weatherData);
+				fos = getContext().openFileOutput(CURRENT_WEATHER_FILENAME, Context.MODE_PRIVATE);
+				byte[] serializedData = SerializationHelper.serialize(weatherData);
 				fos.write(serializedData);
 			} catch (IOException e) {
 				throw new RuntimeException("filenamme=" + CURRENT_WEATHER_FILENAME, e);
@@ -58,8 +58,8 @@ class CachedWeatherDAO extends UpdatableWeatherDAO {
 		if (weatherData != null) {
 			FileOutputStream fos = null;
 			try {
-				fos = getContext().openFileOutput(FORECAST_WEATHER_FILENAME, 0);
-				byte[] serializedData = SerializationHelper.serialize((Object) weatherData);
+				fos = getContext().openFileOutput(FORECAST_WEATHER_FILENAME, Context.MODE_PRIVATE);
+				byte[] serializedData = SerializationHelper.serialize(weatherData);
 				fos.write(serializedData);
 			} catch (IOException e) {
 				throw new RuntimeException("filenamme=" + FORECAST_WEATHER_FILENAME, e);

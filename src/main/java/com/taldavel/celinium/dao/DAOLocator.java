@@ -15,7 +15,7 @@ public class DAOLocator {
 	 * @return a WeatherDAO (web service implementation)
 	 */
 	public static WeatherDAO getLiveWeatherDAO(Context ctx) {
-		return (WeatherDAO) new JsonWeatherDAO(ctx);
+		return new JsonWeatherDAO(ctx);
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class DAOLocator {
 	 * @return a WeatherDAO (cached)
 	 */
 	public static UpdatableWeatherDAO getCachedWeatherDAO(Context ctx) {
-		return (UpdatableWeatherDAO) new CachedWeatherDAO(ctx);
+		return new CachedWeatherDAO(ctx);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class DAOLocator {
      * @see CeliniumBitmapDAO
 	 */
 	public static BitmapDAO getLiveBitmapDAO(Context ctx) {
-		return (BitmapDAO) new CeliniumBitmapDAO(ctx);
+		return new CeliniumBitmapDAO(ctx);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class DAOLocator {
 	 * @return a BitmapDAO (cached)
 	 */	
 	public static UpdatableBitmapDAO getCachedBitmapDAO(Context ctx) {
-		return (UpdatableBitmapDAO) new CachedBitmapDAO(ctx);
+		return new CachedBitmapDAO(ctx);
 	}
 
 }

@@ -70,9 +70,9 @@ class JsonWeatherDAO extends WeatherDAO {
 		} catch (Exception e) {
 			throw new RuntimeException(e.getClass().getSimpleName() + " " + e.getMessage(), e);
 		}
-		Iterator jsonVarIt = jsObj.keys();
+		Iterator<String> jsonVarIt = jsObj.keys();
 		while (jsonVarIt.hasNext()) {
-			String jsonVarName = (String) jsonVarIt.next();
+			String jsonVarName = jsonVarIt.next();
 			String jsonVarPropertizedName = jsonVarName.substring(0, 1).toUpperCase() + jsonVarName.substring(1);
 			try {
 				if (jsObj.get(jsonVarName) instanceof JSONArray) {
