@@ -19,10 +19,6 @@ import java.util.Map;
 
 public class AboutActivity extends Activity {
 
-    /**
-     * Same helper instance as used in onCreate below; a second helper is also built there for the
-     * version text.
-     */
     private volatile ActivityHelper activityHelper = new ActivityHelper(this);
     
     private static final float CREDITS_MARQUEE_SPEED = 4.0f;
@@ -37,8 +33,7 @@ public class AboutActivity extends Activity {
         marquee.setSelected(true);
         activityHelper.setMarqueeSpeed((TextView)findViewById(R.id.credits_marquee), CREDITS_MARQUEE_SPEED, false);
         
-        ActivityHelper helper = new ActivityHelper(this);
-        helper.setText(R.id.about_version, R.string.about_version, new Object[] { Helper.getAppVersion(this)});
+        activityHelper.setText(R.id.about_version, R.string.about_version, new Object[] { Helper.getAppVersion(this)});
         
         Button btnBrowse=(Button)findViewById(R.id.btn_browse);
         btnBrowse.setOnClickListener(new View.OnClickListener() {

@@ -177,7 +177,6 @@ public class CurrentActivity extends Activity {
                                     {
                                     	Toast t=Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.toast_update_not_available), Toast.LENGTH_LONG);
                                     	t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                                    	t.getView();
                                     	t.show();
                                     }
                                 }
@@ -189,7 +188,6 @@ public class CurrentActivity extends Activity {
                             public void run() {
                             	Toast t=Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.toast_update_not_available), Toast.LENGTH_LONG);
                             	t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                            	t.getView();
                             	t.show();
                             }
                         });

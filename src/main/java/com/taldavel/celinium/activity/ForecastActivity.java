@@ -233,7 +233,6 @@ public class ForecastActivity extends Activity {
                                         getBaseContext().getString(R.string.toast_update_not_available),
                                         Toast.LENGTH_LONG);
                                 t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                                t.getView();
                                 t.show();
                             }
                         });

@@ -77,8 +77,7 @@ class JsonWeatherDAO extends WeatherDAO {
 			try {
 				if (jsObj.get(jsonVarName) instanceof JSONArray) {
 					for (int i = 0; i < ((JSONArray) jsObj.get(jsonVarName)).length(); i++) {
-						Object subvo = null;
-						subvo = json2Vo(Class.forName(vo.getClass().getName() + "$" + jsonVarPropertizedName), ((JSONArray) jsObj.get(jsonVarName)).getJSONObject(i));
+						Object subvo = json2Vo(Class.forName(vo.getClass().getName() + "$" + jsonVarPropertizedName), ((JSONArray) jsObj.get(jsonVarName)).getJSONObject(i));
 						Method setter = vo.getClass().getDeclaredMethod("add" + jsonVarPropertizedName, new Class[] { subvo.getClass() });
 						setter.invoke(vo, new Object[] { subvo });
 					}
